@@ -1,0 +1,24 @@
+package com.prilanor.rocketagentapp.models;
+
+/**
+ * The server's plain reply: whether the call went through, its message and, for a call that
+ * moves money, the agent's balance after it.
+ */
+public class RocketResponse {
+
+    private boolean api_status;
+    private String message;
+    private double balance;
+
+    public boolean getApi_status() {
+        return api_status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+}
