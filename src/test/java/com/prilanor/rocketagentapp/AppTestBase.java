@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -81,14 +84,30 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Signs in an agent whose dongle is not "nil" and waits for the menu's operators. */
-    protected MenuActivity signInToMenu(String user, String password) {
+    /** Signs in (to recharge, for a dongle "nil") and waits for the menu's operators. */
+    protected static MenuActivity signInToMenu(String user, String password) {
         LoginActivity login = startLogin();
         signIn(login, user, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || dialog(login, "DONGLE_CHOICE_DIALOG") != null);
+        if (dialog(login, "DONGLE_CHOICE_DIALOG") != null) {
+            ((AlertDialog) dialog(login, "DONGLE_CHOICE_DIALOG").getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
         MenuActivity menu = next(login, MenuActivity.class);
         waitFor(() -> menu.findViewById(R.id.spinner_operator) != null
                 && ((android.widget.Spinner) menu.findViewById(R.id.spinner_operator)).getCount() > 0);
         return menu;
+    }
+
+    /** Opens a drawer item as a tap on it does. */
+    protected static Fragment open(MenuActivity menu, int itemId) {
+        NavigationView nav = menu.findViewById(R.id.nav_view);
+        menu.onNavigationItemSelected(nav.getMenu().findItem(itemId));
+        return current(menu);
+    }
+
+    protected static Fragment current(MenuActivity menu) {
+        waitFor(() -> true);
+        return menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     protected static void type(Activity activity, int id, String text) {
