@@ -122,6 +122,10 @@ public abstract class AppTestBase {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    protected static DialogFragment dialog(Fragment parent, String tag) {
+        return (DialogFragment) parent.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
     /** The first view of this type in the tree. */
     protected static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
