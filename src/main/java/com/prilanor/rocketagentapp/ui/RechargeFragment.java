@@ -1,18 +1,13 @@
 package com.prilanor.rocketagentapp.ui;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.prilanor.rocketagentapp.R;
-import com.prilanor.rocketagentapp.models.RocketResponse;
 import com.prilanor.rocketagentapp.utils.Constants;
 import com.prilanor.rocketagentapp.utils.Util;
 import com.prilanor.rocketagentapp.utils.Utility;
@@ -26,19 +21,15 @@ import java.util.List;
 /**
  * Recharges a number with an operator from the stored operators list, above the recharge history.
  */
-public class RechargeFragment extends Fragment implements Handler.Callback {
+public class RechargeFragment extends RequestFragment {
 
     private final List<String> mOperatorCodes = new ArrayList<>();
     private Spinner mOperatorView;
-    private EditText mNumberView, mAmountView;
-    private RocketLoader pd;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vg = inflater.inflate(R.layout.fragment_recharge, container, false);
         mOperatorView = (Spinner) vg.findViewById(R.id.spinner_operator);
-        mNumberView = (EditText) vg.findViewById(R.id.text_recharge_number);
-        mAmountView = (EditText) vg.findViewById(R.id.text_recharge_amount);
 
         // The operators reply is a JSON array of {code, name}.
         List<String> names = new ArrayList<>();
@@ -51,18 +42,7 @@ public class RechargeFragment extends Fragment implements Handler.Callback {
         } catch (JSONException | NullPointerException e) {
         }
         mOperatorView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, names));
-
-        vg.findViewById(R.id.button_recharge).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (Utility.hasEmptyField(mNumberView, mAmountView) || mOperatorCodes.isEmpty()) {
-                    return;
-                }
-                pd = RocketLoader.show(getContext());
-                Utility.recharge(getContext(), mOperatorCodes.get(mOperatorView.getSelectedItemPosition()),
-                        mNumberView.getText().toString(), mAmountView.getText().toString(), RechargeFragment.this);
-            }
-        });
+        setupRequest(vg, R.id.button_recharge, R.id.text_recharge_number, R.id.text_recharge_amount);
 
         getChildFragmentManager().beginTransaction().replace(R.id.recharge_history_frame,
                 HistoryFragment.newInstance(Constants.kRechargeHistory)).commit();
@@ -70,16 +50,9 @@ public class RechargeFragment extends Fragment implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(final Message msg) {
-        pd.cancel();
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (Utility.showReply(getContext(), msg.obj)) {
-                    ((MenuActivity) getActivity()).displayBalance(((RocketResponse) msg.obj).getBalance());
-                }
-            }
-        });
-        return true;
+    protected void send(String[] texts) {
+        // With no operators stored, the server refuses the empty code.
+        String opcode = mOperatorCodes.isEmpty() ? "" : mOperatorCodes.get(mOperatorView.getSelectedItemPosition());
+        Utility.recharge(getContext(), opcode, texts[0], texts[1], this);
     }
 }
