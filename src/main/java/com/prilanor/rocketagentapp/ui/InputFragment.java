@@ -41,7 +41,6 @@ public class InputFragment extends DialogFragment implements Handler.Callback {
         mOtpView = new EditText(getActivity());
         mOtpView.setHint(R.string.prompt_otp);
         mOtpView.setInputType(InputType.TYPE_CLASS_NUMBER);
-        setCancelable(false);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.title_otp_dialog)
                 .setView(mOtpView)
