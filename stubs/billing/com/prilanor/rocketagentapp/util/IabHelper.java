@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play in-app billing, which can't be had here. It answers unpaid: setup
- * succeeds, the inventory holds only what a test's own call to setOwnedPurchase put there, and a
- * purchase flow ends in a failure result. Only the members the app calls are here.
+ * succeeds, the inventory holds only what a test itself puts into the owned map, which nothing
+ * here fills, and a purchase flow ends in a failure result. Only the members the app calls are here.
  */
 package com.prilanor.rocketagentapp.util;
 
@@ -40,13 +40,6 @@ public class IabHelper {
         public IabAsyncInProgressException(String message) {
             super(message);
         }
-    }
-
-    /**
-     * For tests only: the account owns this purchase until it is consumed.
-     */
-    public static synchronized void setOwnedPurchase(Purchase purchase) {
-        sOwned.put(purchase.getSku(), purchase);
     }
 
     public IabHelper(Context context, String base64PublicKey) {

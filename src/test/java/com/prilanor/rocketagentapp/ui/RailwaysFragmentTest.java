@@ -12,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -27,6 +30,16 @@ public class RailwaysFragmentTest extends AppTestBase {
         waitFor(() -> menu.findViewById(R.id.btn_irctc_dongle_done).getVisibility() == View.VISIBLE
                 || menu.findViewById(R.id.btn_irctc_dongle_play).getVisibility() == View.VISIBLE);
         return menu.findViewById(R.id.btn_irctc_dongle_balance).getVisibility() == View.VISIBLE;
+    }
+
+    /** Puts a purchase into the billing stand-in's owned map, which only a test fills. */
+    @SuppressWarnings("unchecked")
+    private static void own(Purchase purchase) throws Exception {
+        Field owned = IabHelper.class.getDeclaredField("sOwned");
+        owned.setAccessible(true);
+        synchronized (IabHelper.class) {
+            ((Map<String, Purchase>) owned.get(null)).put(purchase.getSku(), purchase);
+        }
     }
 
     @Test
@@ -64,12 +77,12 @@ public class RailwaysFragmentTest extends AppTestBase {
 
     @Test
     public void anOwnedPurchaseWithTheAgentsPayloadIsBookedAndConsumed() throws Exception {
-        IabHelper.setOwnedPurchase(new Purchase(SKU, "tok-9", "sr-104-wrong", "com.prilanor.rocketagentapp"));
+        own(new Purchase(SKU, "tok-9", "sr-104-wrong", "com.prilanor.rocketagentapp"));
         MenuActivity other = signInToMenu("kiran", "rocket104");
         assertEquals(true, openRailways(other));
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        IabHelper.setOwnedPurchase(new Purchase(SKU, "tok-1", "sr-101-7f3a", "com.prilanor.rocketagentapp"));
+        own(new Purchase(SKU, "tok-1", "sr-101-7f3a", "com.prilanor.rocketagentapp"));
         MenuActivity menu = signInToMenu("ravi", "rocket101");
         open(menu, R.id.nav_railways);
         waitForToast(menu.getString(R.string.message_dongle_prebook_success));
