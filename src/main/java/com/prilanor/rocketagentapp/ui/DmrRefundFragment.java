@@ -77,6 +77,9 @@ public class DmrRefundFragment extends DialogFragment implements Handler.Callbac
             pd.cancel();
             pd = null;
         }
+        if (getActivity() == null) {
+            return true;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -192,8 +192,8 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
         args.putString("arg_ref_id", _dmrListAdapter.getItem(position).getVendorTxn());
         args.putString("arg_cust_id", _dmrListAdapter.getItem(position).getPayee_no());
         frag.setArguments(args);
-        if(getFragmentManager().findFragmentByTag("DMR_REFUND_DIALOG") != null){
-            ((DialogFragment)getFragmentManager().findFragmentByTag("DMR_REFUND_DIALOG")).dismiss();
+        if(getChildFragmentManager().findFragmentByTag("DMR_REFUND_DIALOG") != null){
+            ((DialogFragment)getChildFragmentManager().findFragmentByTag("DMR_REFUND_DIALOG")).dismiss();
         }
         frag.show(getChildFragmentManager(), "DMR_REFUND_DIALOG");
     }
@@ -213,6 +213,9 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
         if(pd != null){
             pd.cancel();
             pd = null;
+        }
+        if (getActivity() == null) {
+            return true;
         }
 
         if(151 == msg.arg1){

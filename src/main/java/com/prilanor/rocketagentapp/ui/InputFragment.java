@@ -67,6 +67,9 @@ public class InputFragment extends DialogFragment implements Handler.Callback {
     @Override
     public boolean handleMessage(final Message msg) {
         pd.cancel();
+        if (getActivity() == null) {
+            return true;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -320,7 +320,7 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.No
         @Override
         protected Object doInBackground(Void... params) {
             String url = "https://api.agentapp.example/internal/v1/agent/{user_name}/knock?"
-                    .replace("{user_name}", mUserName);
+                    .replace("{user_name}", Uri.encode(mUserName));
             JSONObject requestObj = null;
             try {
                 requestObj = new JSONObject();
@@ -340,7 +340,7 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.No
             if (status instanceof LoginResponse && ((LoginResponse)status).isAuthenticated()) {
                 loginSuccess(((LoginResponse) status));
             } else {
-                mPasswordView.setError(((com.prilanor.rocketagentapp.models.Error)status).getMessage());
+                mPasswordView.setError(Utility.messageOf(status));
                 mPasswordView.requestFocus();
             }
         }
@@ -355,6 +355,6 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.No
     private void launchReg() {
         final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         CustomTabsIntent customTabsIntent = builder.setToolbarColor(getResources().getColor(R.color.colorAccent)).build();
-        customTabsIntent.launchUrl(this, Uri.parse("http://agentapp.example/register"));
+        customTabsIntent.launchUrl(this, Uri.parse("https://agentapp.example/register"));
     }
 }

@@ -57,12 +57,17 @@ public class MenuActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         util = Util.getInstance(getApplicationContext());
-        // If the stored login response can't be read, resp stays null and the exception is
-        // dropped.
+        // If the stored login response can't be read, resp stays null and the agent signs in
+        // again.
         try {
             resp = (LoginResponse) util.pickGsonObject("prefs.login.response", new TypeToken<LoginResponse>() {
             });
         } catch (Exception e) {
+        }
+        if (resp == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -169,6 +174,15 @@ public class MenuActivity extends AppCompatActivity
             pd = RocketLoader.show(MenuActivity.this);
             Utility.getOperators(getApplicationContext(), MenuActivity.this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A loader still waiting for the operators reply goes with the activity.
+        if (pd != null) {
+            pd.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -334,7 +348,7 @@ public class MenuActivity extends AppCompatActivity
 
     /**
      * Cancel the loader first. The reply text is then saved under prefs.operator.response and item
-     * 0 is opened on the UI thread.
+     * 0 is opened on the UI thread, unless the activity has stopped.
      */
     @Override
     public boolean handleMessage(final Message message) {
@@ -349,7 +363,10 @@ public class MenuActivity extends AppCompatActivity
                 Util.getInstance(getApplicationContext()).
                         setString("prefs.operator.response", message.obj.toString());
 
-                showNavItem(0);
+                // Once stopped, onStart asks again when the activity comes back.
+                if (!getSupportFragmentManager().isStateSaved()) {
+                    showNavItem(0);
+                }
             }
         });
 

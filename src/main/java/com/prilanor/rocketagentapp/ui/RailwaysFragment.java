@@ -284,6 +284,9 @@ public class RailwaysFragment extends Fragment implements Handler.Callback, IabB
             pd.cancel();
             pd = null;
         }
+        if (getActivity() == null) {
+            return true;
+        }
 
         if (481==message.arg1) {
             getActivity().runOnUiThread(new Runnable() {

@@ -49,6 +49,9 @@ public abstract class RequestFragment extends Fragment implements Handler.Callba
     @Override
     public boolean handleMessage(final Message msg) {
         pd.cancel();
+        if (getActivity() == null) {
+            return true;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

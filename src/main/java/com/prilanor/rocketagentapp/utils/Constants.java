@@ -79,7 +79,7 @@ public class Constants {
     public static final String PREFS_DMR_CUSTOMER_NAME = "prefs.dmr.customer.name";
     public static final String PREFS_DMR_CUSTOMER_MOBILE = "prefs.dmr.customer.mobile";
 
-    public static final String URL_REGISTER = "http://payportal.example/register";
+    public static final String URL_REGISTER = "https://payportal.example/register";
     /**
      * This must stay declared above every URL built from it, because Java rejects a forward
      * reference by simple name in a static initializer.

@@ -2,6 +2,7 @@ package com.prilanor.rocketagentapp.ui;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -63,6 +64,12 @@ public class HistoryFragmentTest extends AppTestBase {
             view(menu, "2026-09-01", "2026-11-30");
             waitFor(() -> rows(menu) == section[1]);
         }
+        // A reply that comes after the screen is left is dropped.
+        HistoryFragment left = (HistoryFragment) current(menu);
+        open(menu, R.id.action_support);
+        Message late = Message.obtain();
+        late.arg1 = 401;
+        assertTrue(left.handleMessage(late));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.ViewFlipper;
 
 import com.prilanor.rocketagentapp.AppTestBase;
 import com.prilanor.rocketagentapp.R;
+import com.prilanor.rocketagentapp.models.LoginResponse;
+import com.prilanor.rocketagentapp.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,7 @@ public class LoginActivityTest extends AppTestBase {
         click(login, R.id.button_reg_now);
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://agentapp.example/register", page.getDataString());
+        assertEquals("https://agentapp.example/register", page.getDataString());
     }
 
     @Test
@@ -66,6 +68,8 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> password.getError() != null);
         assertEquals("Wrong user name or password", password.getError().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
+        login.new UserLoginTask("meena", "x").onPostExecute(new LoginResponse());
+        assertEquals(Constants.MSG_UNKNOWN_ERROR, password.getError().toString());
 
         signIn(login, "meena", "rocket102");
         MenuActivity menu = next(login, MenuActivity.class);

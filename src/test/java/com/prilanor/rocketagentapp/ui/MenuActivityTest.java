@@ -14,6 +14,7 @@ import com.prilanor.rocketagentapp.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -44,6 +45,13 @@ public class MenuActivityTest extends AppTestBase {
         assertFalse(nav(menu).getMenu().findItem(R.id.action_refer).isVisible());
 
         assertTrue(nav(signInToMenu("ravi", "rocket101")).getMenu().findItem(R.id.action_refer).isVisible());
+    }
+
+    @Test
+    public void withoutAStoredLoginTheMenuReturnsToSignIn() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).create().get();
+        assertTrue(menu.isFinishing());
+        next(menu, LoginActivity.class);
     }
 
     @Test
@@ -89,6 +97,13 @@ public class MenuActivityTest extends AppTestBase {
         MenuActivity menu = signInToMenu("meena", "rocket102");
         assertTrue(Util.getInstance(menu).getString(Constants.PREFS_OPERATOR_RESPONSE).contains("Vodafone"));
         assertTrue(shows(menu, "Airtel"));
+
+        // A reply that comes once the menu has stopped opens no section.
+        Util.getInstance(menu).setString(Constants.PREFS_OPERATOR_RESPONSE, null);
+        synchronized (stub) {
+            Robolectric.buildActivity(MenuActivity.class).setup().pause().stop();
+        }
+        waitFor(() -> Util.getInstance(menu).getString(Constants.PREFS_OPERATOR_RESPONSE) != null);
     }
 
     @Test
