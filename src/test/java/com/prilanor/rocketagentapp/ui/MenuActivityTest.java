@@ -98,7 +98,7 @@ public class MenuActivityTest extends AppTestBase {
         assertTrue(Util.getInstance(menu).getString(Constants.PREFS_OPERATOR_RESPONSE).contains("Vodafone"));
         assertTrue(shows(menu, "Airtel"));
 
-        // A reply that comes once the menu has stopped opens no section.
+        // Holding the stub keeps the reply back until the menu has stopped; then it opens no section.
         Util.getInstance(menu).setString(Constants.PREFS_OPERATOR_RESPONSE, null);
         synchronized (stub) {
             Robolectric.buildActivity(MenuActivity.class).setup().pause().stop();
