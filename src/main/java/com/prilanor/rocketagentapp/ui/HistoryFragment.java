@@ -124,7 +124,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
                 params.add(new BasicNameValuePair("to", textDateTo.getText().toString()));
 
                 switch (getArguments().getInt(ARG_HISTORY_TYPE)) {
-                    case 151:
+                    case Constants.kRechargeHistory:
                         try {
                             ((RechargeListAdapter) mRecyclerView.getAdapter()).clearData();
                             mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
                         break;
 
 
-                    case 191:
+                    case Constants.kDthConnHistory:
                         // DTH connection history
                         try {
                             ((IPListAdapter) mRecyclerView.getAdapter()).clearData();
@@ -144,7 +144,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
                         Utility.getPaymentRequests(getContext(), HistoryFragment.this, params);
                         break;
 
-                    case 221:
+                    case Constants.kInsuranceHistory:
                         try {
                             ((IPListAdapter) mRecyclerView.getAdapter()).clearData();
                             mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
                         Utility.getPaymentRequests(getContext(), HistoryFragment.this, params);
                         break;
 
-                    case 291:
+                    case Constants.kGasElexHistory:
                         try {
                             ((IPListAdapter) mRecyclerView.getAdapter()).clearData();
                             mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
                         Utility.getPaymentRequests(getContext(), HistoryFragment.this, params);
                         break;
 
-                    case 401:
+                    case Constants.kDmrTransHistory:
                         try {
                             ((DmrListAdapter) mRecyclerView.getAdapter()).clearData();
                             mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
             return true;
         }
 
-        if(151 == msg.arg1){
+        if(Constants.kRechargeHistory == msg.arg1){
             // Recharge history
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -239,7 +239,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
                         Snackbar.make(getView(), R.string.error_no_history, Snackbar.LENGTH_SHORT).show();
                 }
             });
-        } else if(231 == msg.arg1){
+        } else if(Constants.KPaymentHistory == msg.arg1){
             // Payment requests list
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -260,7 +260,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
                         Snackbar.make(getView(), R.string.error_no_payments_history, Snackbar.LENGTH_SHORT).show();
                 }
             });
-        } else if(401 == msg.arg1){
+        } else if(Constants.kDmrTransHistory == msg.arg1){
             // Fund transfer history
             getActivity().runOnUiThread(new Runnable() {
                 @Override

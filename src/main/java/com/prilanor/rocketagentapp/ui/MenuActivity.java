@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.prilanor.rocketagentapp.R;
 import com.prilanor.rocketagentapp.models.LoginResponse;
+import com.prilanor.rocketagentapp.utils.Constants;
 import com.prilanor.rocketagentapp.utils.Util;
 import com.prilanor.rocketagentapp.utils.Utility;
 
@@ -104,10 +105,10 @@ public class MenuActivity extends AppCompatActivity
 
         mFragmentManager = getSupportFragmentManager();
 
-        // The refer item is shown only for client id 10275. Any exception from the lookup leaves
-        // the item's menu default in place.
+        // The refer item is shown only for client VAL_CLIENT_ID_ROCKET. Any exception from the
+        // lookup leaves the item's menu default in place.
         try {
-            if (10275L==resp.getAgent().getClient_id()) {
+            if (Constants.VAL_CLIENT_ID_ROCKET==resp.getAgent().getClient_id()) {
                 navigationView.getMenu().findItem(R.id.action_refer).setVisible(true);
             } else {
                 navigationView.getMenu().findItem(R.id.action_refer).setVisible(false);

@@ -23,6 +23,7 @@ import com.prilanor.rocketagentapp.util.IabHelper;
 import com.prilanor.rocketagentapp.util.IabResult;
 import com.prilanor.rocketagentapp.util.Inventory;
 import com.prilanor.rocketagentapp.util.Purchase;
+import com.prilanor.rocketagentapp.utils.Constants;
 import com.prilanor.rocketagentapp.utils.Util;
 import com.prilanor.rocketagentapp.utils.Utility;
 
@@ -255,7 +256,7 @@ public class RailwaysFragment extends Fragment implements Handler.Callback, IabB
     private String dongleStatus = null;
 
     /**
-     * The server reply arrives in handleMessage with arg1 481.
+     * The server reply arrives in handleMessage with arg1 Constants.kPrebookIrctc.
      */
     private void preBookDongle(boolean from_google_play, String purchase_token) {
         if (pd!=null) {
@@ -267,7 +268,7 @@ public class RailwaysFragment extends Fragment implements Handler.Callback, IabB
     }
 
     /**
-     * The server reply arrives in handleMessage with arg1 491.
+     * The server reply arrives in handleMessage with arg1 Constants.kPrebookIrctcStatus.
      */
     private void getDongleStatus() {
         if (pd!=null) {
@@ -288,7 +289,7 @@ public class RailwaysFragment extends Fragment implements Handler.Callback, IabB
             return true;
         }
 
-        if (481==message.arg1) {
+        if (Constants.kPrebookIrctc==message.arg1) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -311,7 +312,7 @@ public class RailwaysFragment extends Fragment implements Handler.Callback, IabB
                 }
             });
 
-        } else if (491==message.arg1) {
+        } else if (Constants.kPrebookIrctcStatus==message.arg1) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
