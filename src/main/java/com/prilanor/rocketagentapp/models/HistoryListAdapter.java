@@ -67,11 +67,11 @@ public abstract class HistoryListAdapter<T> extends RecyclerView.Adapter<History
 
         RowHolder(View view) {
             super(view);
-            texts = new TextView[]{(TextView) view.findViewById(R.id.text_row_date),
-                    (TextView) view.findViewById(R.id.text_row_number),
-                    (TextView) view.findViewById(R.id.text_row_operator),
-                    (TextView) view.findViewById(R.id.text_row_amount),
-                    (TextView) view.findViewById(R.id.text_row_status)};
+            texts = new TextView[]{view.findViewById(R.id.text_row_date),
+                    view.findViewById(R.id.text_row_number),
+                    view.findViewById(R.id.text_row_operator),
+                    view.findViewById(R.id.text_row_amount),
+                    view.findViewById(R.id.text_row_status)};
         }
     }
 }

@@ -21,7 +21,7 @@ public class BalanceRequestFragment extends RequestFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vg = inflater.inflate(R.layout.fragment_balance_request, container, false);
-        mModeView = (Spinner) vg.findViewById(R.id.spinner_payment_mode);
+        mModeView = vg.findViewById(R.id.spinner_payment_mode);
         mModeView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item,
                 Constants.ARRAY_PAYMENT_REQUEST_MODE));
         setupRequest(vg, R.id.button_request_balance, R.id.text_request_amount, R.id.text_request_remark);

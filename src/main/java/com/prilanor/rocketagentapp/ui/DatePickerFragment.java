@@ -34,7 +34,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        TextView field = (TextView) getActivity().findViewById(getArguments().getInt(ARG_VIEW_ID));
+        TextView field = getActivity().findViewById(getArguments().getInt(ARG_VIEW_ID));
         field.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth));
         field.setError(null);
     }

@@ -60,7 +60,7 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Log.e("HINT", "History " + String.valueOf(isVisibleToUser));
+        Log.e("HINT", "History " + isVisibleToUser);
     }
 
     @Override
@@ -69,13 +69,13 @@ public class HistoryFragment extends Fragment implements RechargeListAdapter.OnI
         ViewGroup vg = (ViewGroup) inflater.inflate(R.layout.fragment_history, null);
 
         // Get recycler view
-        mRecyclerView = (RecyclerView) vg.findViewById(R.id.list_recharge_history);
+        mRecyclerView = vg.findViewById(R.id.list_recharge_history);
         _sGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(_sGridLayoutManager);
 
-        textDateFrom = (EditText) vg.findViewById(R.id.text_history_from_date);
-        textDateTo = (EditText) vg.findViewById(R.id.text_history_to_date);
-        buttonView = (Button) vg.findViewById(R.id.button_history_view);
+        textDateFrom = vg.findViewById(R.id.text_history_from_date);
+        textDateTo = vg.findViewById(R.id.text_history_to_date);
+        buttonView = vg.findViewById(R.id.button_history_view);
 
         textDateFrom.setOnClickListener(new View.OnClickListener() {
             @Override

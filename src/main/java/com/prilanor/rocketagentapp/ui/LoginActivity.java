@@ -63,9 +63,9 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.No
             ab.hide();
 
         // Set up the login form.
-        mUserNameView = (EditText) findViewById(R.id.user_name);
+        mUserNameView = findViewById(R.id.user_name);
 
-        mPasswordView = (EditText) findViewById(R.id.password);
+        mPasswordView = findViewById(R.id.password);
         mPasswordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.No
             }
         });
 
-        Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
+        Button mEmailSignInButton = findViewById(R.id.email_sign_in_button);
         mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,16 +86,16 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.No
         });
 
         mLoginFormView = findViewById(R.id.email_login_form);
-        flipper = (ViewFlipper) findViewById(R.id.flipper_login);
+        flipper = findViewById(R.id.flipper_login);
         flipper.setDisplayedChild(0);
         setupUI();
                      
-        TextView forgot_text = (TextView) findViewById(R.id.support_forgot);
+        TextView forgot_text = findViewById(R.id.support_forgot);
         Linkify.addLinks(forgot_text, Linkify.WEB_URLS);
         forgot_text.setText(Html.fromHtml(getString(R.string.support_forgot_password)));
         forgot_text.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView help = (TextView) findViewById(R.id.text_help);
+        TextView help = findViewById(R.id.text_help);
         Linkify.addLinks(help, Linkify.EMAIL_ADDRESSES);
         help.setText(Html.fromHtml(getString(R.string.support_email)));
         help.setMovementMethod(LinkMovementMethod.getInstance());
@@ -338,7 +338,7 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.No
             showProgress(false);
 
             if (status instanceof LoginResponse && ((LoginResponse)status).isAuthenticated()) {
-                loginSuccess(((LoginResponse) status));
+                loginSuccess((LoginResponse) status);
             } else {
                 mPasswordView.setError(Utility.messageOf(status));
                 mPasswordView.requestFocus();

@@ -10,7 +10,6 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -21,7 +20,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -71,10 +69,10 @@ public class MenuActivity extends AppCompatActivity
             return;
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // The button is shown only on the balance request screen, because showNavItem passes true
         // only there. Tapping it returns to recharge.
         fab.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +82,7 @@ public class MenuActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -92,14 +90,14 @@ public class MenuActivity extends AppCompatActivity
         // state.
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        ((TextView) ((ViewGroup) navigationView.getHeaderView(0)).
+        ((TextView) navigationView.getHeaderView(0).
                 findViewById(R.id.text_agent_name)).
                 setText(String.valueOf(resp.getAgent().getAgent_first_name()));
 
-        ((TextView) ((ViewGroup) navigationView.getHeaderView(0)).
+        ((TextView) navigationView.getHeaderView(0).
                 findViewById(R.id.text_agent_email)).
                 setText(resp.getAgent().getEmail());
 
@@ -128,7 +126,7 @@ public class MenuActivity extends AppCompatActivity
         // Back handling runs in this order: close the drawer first. With back stack entries, pop
         // only when the first fragment is RemittanceParentFragment. Otherwise return to recharge,
         // and leave once recharge is already checked.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -162,7 +160,7 @@ public class MenuActivity extends AppCompatActivity
                 // Dismisses a dialog held two levels down: the second child of "remittance_frag",
                 // then its child tagged DMR_REFUND_DIALOG. A missing link anywhere throws, and
                 // that is ignored.
-                DialogFragment df = (DialogFragment) ((Fragment) mFragmentManager.findFragmentByTag("remittance_frag").getChildFragmentManager().getFragments().get(1)).
+                DialogFragment df = (DialogFragment) mFragmentManager.findFragmentByTag("remittance_frag").getChildFragmentManager().getFragments().get(1).
                         getChildFragmentManager().findFragmentByTag("DMR_REFUND_DIALOG");
                 df.dismiss();
             } catch (Exception e) {
@@ -334,7 +332,7 @@ public class MenuActivity extends AppCompatActivity
             if (item.getItemId()==R.id.nav_dmr) {
             }
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return true;

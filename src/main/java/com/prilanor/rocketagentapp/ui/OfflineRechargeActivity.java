@@ -23,10 +23,10 @@ public class OfflineRechargeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_recharge);
 
-        mNumberView = (EditText) findViewById(R.id.text_offline_number);
-        mOpcodeView = (EditText) findViewById(R.id.text_offline_opcode);
-        mAmountView = (EditText) findViewById(R.id.text_offline_amount);
-        mPinView = (EditText) findViewById(R.id.text_offline_pin);
+        mNumberView = findViewById(R.id.text_offline_number);
+        mOpcodeView = findViewById(R.id.text_offline_opcode);
+        mAmountView = findViewById(R.id.text_offline_amount);
+        mPinView = findViewById(R.id.text_offline_pin);
 
         findViewById(R.id.button_offline_pay).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,8 +57,7 @@ public class RailwaysFragment extends Fragment implements Handler.Callback, IabB
     private Purchase globalPurchase;
 
     public static RailwaysFragment newInstance() {
-        RailwaysFragment fragment = new RailwaysFragment();
-        return fragment;
+        return new RailwaysFragment();
     }
 
     void complain(String message) {

@@ -29,7 +29,7 @@ public class RechargeFragment extends RequestFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vg = inflater.inflate(R.layout.fragment_recharge, container, false);
-        mOperatorView = (Spinner) vg.findViewById(R.id.spinner_operator);
+        mOperatorView = vg.findViewById(R.id.spinner_operator);
 
         // The operators reply is a JSON array of {code, name}.
         List<String> names = new ArrayList<>();

@@ -28,7 +28,7 @@ public abstract class RequestFragment extends Fragment implements Handler.Callba
     protected void setupRequest(View vg, int buttonId, int... fieldIds) {
         final EditText[] fields = new EditText[fieldIds.length];
         for (int i = 0; i < fieldIds.length; i++) {
-            fields[i] = (EditText) vg.findViewById(fieldIds[i]);
+            fields[i] = vg.findViewById(fieldIds[i]);
         }
         vg.findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,11 +20,11 @@ public class SupportFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vg = inflater.inflate(R.layout.fragment_support, container, false);
 
-        TextView email = (TextView) vg.findViewById(R.id.text_support_email);
+        TextView email = vg.findViewById(R.id.text_support_email);
         email.setText(Html.fromHtml(getString(R.string.support_email)));
         email.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView forgot = (TextView) vg.findViewById(R.id.text_support_forgot);
+        TextView forgot = vg.findViewById(R.id.text_support_forgot);
         forgot.setText(Html.fromHtml(getString(R.string.support_forgot_password)));
         forgot.setMovementMethod(LinkMovementMethod.getInstance());
         return vg;

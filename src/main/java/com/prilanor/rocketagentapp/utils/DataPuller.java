@@ -28,7 +28,6 @@ public class DataPuller {
             throw new UnsupportedOperationException("Handler Callback can't be null!");
         }
 
-        thread = null;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +52,6 @@ public class DataPuller {
             throw new UnsupportedOperationException("Handler Callback can't be null!");
         }
 
-        thread = null;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -76,7 +74,6 @@ public class DataPuller {
             throw new UnsupportedOperationException("Handler Callback can't be null!");
         }
 
-        thread = null;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
